@@ -296,7 +296,7 @@ public class AdTripleActivity extends SlidingFragmentActivity implements Content
     	}
     	else
     		// pre-API 11 version
-    		getSupportActionBar().setTitleTypeface(tf);
+    		((TextView) findViewById(com.actionbarsherlock.R.id.abs__action_bar_title)).setTypeface(tf);
     }
     
 	public void incrementActionBarTitleSize(){

@@ -1,0 +1,50 @@
+package es.brirenex.natgeo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvitra.sasv2.SmartAdServer;
+
+import es.brirenex.adtriple.activities.AdTripleActivity;
+import es.brirenex.natgeo.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Runs the app as it joins itself: the splash, then the activity it hands over to. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** The splash loads the content and, 2 s later, starts the main activity, which is set up. */
+    public static ActivityController<AdTripleActivity> start() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(AdTripleActivity.class, next).setup();
+    }
+
+    /** Lets background work answer and the UI thread take in what it posted. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends the ad framework's timer thread, which outlives an activity left undestroyed. */
+    public static void stopAds() {
+        SmartAdServer.getInstance().onDestroy();
+    }
+}

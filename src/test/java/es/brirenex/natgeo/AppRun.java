@@ -13,6 +13,10 @@ import es.brirenex.natgeo.activities.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.StubServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 
 /** Runs the app as it joins itself: the splash, then the activity it hands over to. */
@@ -21,12 +25,24 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The splash loads the content and, 2 s later, starts the main activity, which is set up. */
+    /**
+     * The splash loads the content and, 2 s later, starts the main activity, which is set up. The
+     * stub servers answer the app's requests.
+     */
     public static ActivityController<AdTripleActivity> start() {
+        serve();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(AdTripleActivity.class, next).setup();
+    }
+
+    public static void serve() {
+        try {
+            StubServer.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Lets background work answer and the UI thread take in what it posted. */

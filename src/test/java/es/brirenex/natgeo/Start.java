@@ -23,10 +23,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.StubServer;
+
 /**
  * The start, not part of the test run: starts the manifest's launcher activity (or the activity
- * named by -Dactivity) under Robolectric, follows the splash to the activity it starts, prints
- * what the screen shows and saves it as target/screen.png.
+ * named by -Dactivity) under Robolectric with the stub servers, follows the splash to the activity
+ * it starts, prints what the screen shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()

@@ -760,7 +760,9 @@ public class FeedListFragment extends SherlockFragment implements
 
 				// A clone is stored because currentNews is replaced on the next line. The UI
 				// refresh runs once per finished item, so the list grows while parsing goes on.
-				tempFeedList.add(this.currentNews.clone());
+				synchronized (FeedListFragment.this) {
+					tempFeedList.add(this.currentNews.clone());
+				}
 
 				refreshAdapter = new RefreshAdapter();
 				refreshAdapter.run();
@@ -1017,8 +1019,13 @@ public class FeedListFragment extends SherlockFragment implements
 					if (tempFeedList.size() > 0
 							&& !stopThread) {
 
-						ArrayList<News> newsList = new ArrayList<News>(
-								tempFeedList);
+						// Taken and emptied under the lock, so that an item the parser adds
+						// meanwhile waits for the next refresh instead of being dropped.
+						ArrayList<News> newsList;
+						synchronized (FeedListFragment.this) {
+							newsList = new ArrayList<News>(tempFeedList);
+							tempFeedList = new ArrayList<News>();
+						}
 
 						if (!subSection.isGrid)
 							newsToDB.addAll(((NewsAdapter) newsAdapter)
@@ -1028,8 +1035,6 @@ public class FeedListFragment extends SherlockFragment implements
 									.refreshAdapter(newsList));
 
 						showProgress.dismiss();
-
-						tempFeedList = new ArrayList<News>();
 
 						// Start DB Updates
 						updateDB = new UpdateDB();

@@ -1,0 +1,191 @@
+package es.brirenex.adtriple.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import es.brirenex.adtriple.activities.AdTripleActivity;
+import es.brirenex.adtriple.model.Content;
+import es.brirenex.adtriple.model.News;
+import es.brirenex.adtriple.model.SubSection;
+import es.brirenex.adtriple.sqlite.NewsDatabaseHandler;
+import es.brirenex.adtriple.utils.AdTripleApp;
+import es.brirenex.adtriple.utils.FileUtils;
+import es.brirenex.natgeo.AppRun;
+import es.brirenex.natgeo.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedListTest {
+
+    private ActivityController<AdTripleActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the home row at that position and waits for its feed to load. */
+    static FeedListFragment openSection(AdTripleActivity activity, int position) {
+        ListView rows = ((HomeFragment) activity.getContentFragment()).getListView();
+        rows.performItemClick(null, position, position);
+        AppRun.settle(1500);
+        return (FeedListFragment) activity.getContentFragment();
+    }
+
+    static FeedListFragment open(AdTripleActivity activity, SubSection subSection) {
+        FeedListFragment feed = new FeedListFragment(subSection);
+        activity.switchContent(null, feed, false);
+        AppRun.settle(1500);
+        return feed;
+    }
+
+    private static List<String> titles(FeedListFragment feed) {
+        List<String> titles = new ArrayList<String>();
+        for (News news : feed.getSubSection().noticias)
+            titles.add(news.getTitle());
+        return titles;
+    }
+
+    private static List<News> stored(SubSection subSection) {
+        return new NewsDatabaseHandler(AdTripleApp.getAppContext(), subSection.tableNameDB).getAllNews();
+    }
+
+    @Test
+    public void sectionFeedShowsItsItemsNewestFirstAndStoresThem() {
+        controller = AppRun.start();
+        AdTripleActivity activity = controller.get();
+        FeedListFragment feed = openSection(activity, 0);
+
+        ListView list = feed.listView;
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("11/12/2026 09:30", text(row, R.string.pubDate));
+        assertEquals("Snow leopards return to the valley", text(row, R.string.title));
+        assertEquals("Camera traps saw three cats & two cubs.", text(row, R.string.noticia));
+        assertEquals("http://localhost/images/leopard.png", row.findViewWithTag("http://localhost/images/leopard.png").getTag());
+        // The item with type and code took its details from the magazine server
+        assertEquals(List.of("Snow leopards return to the valley", "Wolves cross the frozen river",
+                "Whales sing a new song"), titles(feed));
+        News wolves = feed.getSubSection().noticias.get(1);
+        assertEquals("<p>A pack of six crossed the river at night.</p><p>The tracks were seen at dawn.</p>", wolves.getNoticia());
+        assertEquals(List.of("http://localhost/images/wolves.png", "http://localhost/images/valley.png"), wolves.getImages());
+        assertEquals(3, stored(feed.getSubSection()).size());
+
+        // Opened again, nothing is stored twice
+        open(activity, feed.getSubSection());
+        assertEquals(3, stored(feed.getSubSection()).size());
+    }
+
+    private static String text(View row, int tag) {
+        return ((TextView) row.findViewWithTag(row.getContext().getString(tag))).getText().toString();
+    }
+
+    @Test
+    public void parseStopsAtTheNewestStoredDate() {
+        controller = AppRun.start();
+        SubSection animals = AdTripleApp.getContent().auxSubSections.get(1);
+        News storedNews = new News(1, 0, "stored", null, "09/12/2026 18:00", "http://localhost/news/stored",
+                "Stored before", "", "<p>Stored before</p>", new ArrayList<String>(), null, 1796839200L);
+        new NewsDatabaseHandler(AdTripleApp.getAppContext(), animals.tableNameDB).addNews(storedNews, false);
+
+        FeedListFragment feed = open(controller.get(), animals);
+
+        // 1002 has the stored date: the parse stops there, before the older whale item
+        assertEquals(List.of("Snow leopards return to the valley", "Stored before"), titles(feed));
+    }
+
+    @Test
+    public void itemRulesFillTheMissingFields() {
+        controller = AppRun.start();
+        AdTripleActivity activity = controller.get();
+        List<News> animals = openSection(activity, 0).getSubSection().noticias;
+        News whale = animals.get(2);
+        // No ID: "<seconds>-<title>"; no description: the body's first paragraph; its img moves
+        // into the images
+        assertEquals("1796627700-Whales sing a new song", whale.getId());
+        assertEquals("Researchers recorded a new song.", whale.getDescription());
+        assertEquals("<p>Researchers recorded a new song.</p><p>It spread across the ocean in a year.</p>", whale.getNoticia());
+        assertEquals(List.of("http://localhost/images/whale.png"), whale.getImages());
+
+        List<News> travel = open(activity, AdTripleApp.getContent().auxSubSections.get(2)).getSubSection().noticias;
+        News desert = travel.get(0);
+        // No body: built from the description; no images: the thumb is the only one
+        assertEquals("Dunes, stars & silence.", desert.getDescription());
+        assertEquals("<p>Dunes, stars &amp; silence.</p><p>&nbsp;</p>", desert.getNoticia());
+        assertEquals(List.of("http://localhost/images/desert.png"), desert.getImages());
+        // A description up to the first br
+        assertEquals("Ferries run again.", travel.get(1).getDescription());
+    }
+
+    @Test
+    public void offlineShowsTheStoredItemsAndSaysSo() {
+        controller = AppRun.start();
+        AdTripleActivity activity = controller.get();
+        SubSection travel = AdTripleApp.getContent().auxSubSections.get(2);
+        open(activity, travel);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        travel.noticias = new ArrayList<News>();
+
+        FeedListFragment feed = open(activity, travel);
+
+        assertEquals(activity.getString(R.string.is_not_online), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, feed.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFeedThatCannotBeReachedLeavesTheListEmpty() {
+        controller = AppRun.start();
+        SubSection missing = new SubSection(9, 0, "Missing", "http://localhost:9/feeds/missing.xml", "", null, false);
+        new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB).createTable(
+                new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB).getReadableDatabase());
+
+        FeedListFragment feed = open(controller.get(), missing);
+
+        assertEquals(0, feed.listView.getAdapter().getCount());
+        assertTrue(feed.listView.getEmptyView().isShown());
+    }
+
+    @Test
+    public void aTopLevelFeedOpensItsListFirst() {
+        AppRun.serve();
+        Content content = new Content();
+        AdTripleApp.setContent(content);
+        FileUtils.extractStylesFromFile(content, FileUtils.readFileFromAssets("plists/htmlTags.plist"));
+        FileUtils.extractContentFromFile(content, "<plist version=\"1.0\"><dict>"
+                + "<key>name</key><string>Top Science</string>"
+                + "<key>feed</key><string>http://localhost/feeds/science.xml</string>"
+                + "<key>sub-sections</key><array/></dict></plist>");
+        content.setLayouts(R.layout.grid, R.layout.list, R.layout.menu_list, R.layout.menu_row_home,
+                R.layout.menu_row_share, R.layout.menu_row_edit_favs, R.layout.menu_row_section,
+                R.layout.news_detail, R.layout.news_row, R.layout.section_row);
+        content.loadMenuItems(false);
+
+        controller = Robolectric.buildActivity(AdTripleActivity.class).setup();
+        AppRun.settle(1500);
+
+        assertFalse(content.hadCover());
+        FeedListFragment feed = (FeedListFragment) controller.get().getContentFragment();
+        assertEquals("Top Science", controller.get().getTitle().toString());
+        assertEquals("Top_Science_AUX", feed.getSubSection().tableNameDB);
+        assertEquals(List.of("A comet comes back"), titles(feed));
+    }
+}

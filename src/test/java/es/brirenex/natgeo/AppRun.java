@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.cyvitra.sasv2.SmartAdServer;
 
 import es.brirenex.adtriple.activities.AdTripleActivity;
+import es.brirenex.adtriple.fragments.FeedListFragment;
+import es.brirenex.adtriple.fragments.HomeFragment;
+import es.brirenex.adtriple.fragments.NewsFragment;
+import es.brirenex.adtriple.model.SubSection;
 import es.brirenex.natgeo.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -43,6 +48,29 @@ public final class AppRun {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Opens the home row at that position and waits for its feed to load. */
+    public static FeedListFragment openSection(AdTripleActivity activity, int position) {
+        ListView rows = ((HomeFragment) activity.getContentFragment()).getListView();
+        rows.performItemClick(null, position, position);
+        settle(1500);
+        return (FeedListFragment) activity.getContentFragment();
+    }
+
+    public static FeedListFragment open(AdTripleActivity activity, SubSection subSection) {
+        FeedListFragment feed = new FeedListFragment(subSection);
+        activity.switchContent(null, feed, false);
+        settle(1500);
+        return feed;
+    }
+
+    /** Opens the first news of the Animals section from its list. */
+    public static NewsFragment openFirstNews(AdTripleActivity activity) {
+        ListView list = openSection(activity, 0).listView;
+        list.performItemClick(null, 0, 0);
+        settle(300);
+        return (NewsFragment) activity.getContentFragment();
     }
 
     /** Lets background work answer and the UI thread take in what it posted. */

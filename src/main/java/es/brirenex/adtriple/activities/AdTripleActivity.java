@@ -108,6 +108,9 @@ public class AdTripleActivity extends SlidingFragmentActivity implements Content
             AdTripleApp.setContent((Content)savedInstanceState.getSerializable("content"));
             contentFragment = (Fragment) getSupportFragmentManager().getFragment(savedInstanceState, "contentFragment");
             menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+            // The restored fragments go back into these frames
+            setContentView(R.layout.content_frame);
+            setBehindContentView(R.layout.menu_frame);
         }
         
         // Null only on a first start or when no saved fragment was found; only then are both
@@ -199,6 +202,8 @@ public class AdTripleActivity extends SlidingFragmentActivity implements Content
     	// Stores the shared content before super so onCreate can restore it after the process is
     	// recreated.
     	outState.putSerializable("content", AdTripleApp.getContent());
+    	if (contentFragment != null)
+    		getSupportFragmentManager().putFragment(outState, "contentFragment", contentFragment);
         super.onSaveInstanceState(outState);
     }
     

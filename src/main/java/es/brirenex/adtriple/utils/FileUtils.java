@@ -385,6 +385,8 @@ public class FileUtils {
                 }
                 // 3. número de subsections auxiliares
                 int numAuxSubSections = entrada.readInt();
+                // The file holds the home entry too, in place of the one the constructor added
+                content.auxSubSections.clear();
                 // 4. subsections auxiliares
                 for (int i=0; i<numAuxSubSections; i++) {
                 	content.auxSubSections.add((SubSection)entrada.readObject());

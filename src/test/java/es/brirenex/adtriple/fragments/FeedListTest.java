@@ -42,21 +42,6 @@ public class FeedListTest {
         controller.pause().stop().destroy();
     }
 
-    /** Opens the home row at that position and waits for its feed to load. */
-    static FeedListFragment openSection(AdTripleActivity activity, int position) {
-        ListView rows = ((HomeFragment) activity.getContentFragment()).getListView();
-        rows.performItemClick(null, position, position);
-        AppRun.settle(1500);
-        return (FeedListFragment) activity.getContentFragment();
-    }
-
-    static FeedListFragment open(AdTripleActivity activity, SubSection subSection) {
-        FeedListFragment feed = new FeedListFragment(subSection);
-        activity.switchContent(null, feed, false);
-        AppRun.settle(1500);
-        return feed;
-    }
-
     private static List<String> titles(FeedListFragment feed) {
         List<String> titles = new ArrayList<String>();
         for (News news : feed.getSubSection().noticias)
@@ -72,7 +57,7 @@ public class FeedListTest {
     public void sectionFeedShowsItsItemsNewestFirstAndStoresThem() {
         controller = AppRun.start();
         AdTripleActivity activity = controller.get();
-        FeedListFragment feed = openSection(activity, 0);
+        FeedListFragment feed = AppRun.openSection(activity, 0);
 
         ListView list = feed.listView;
         assertEquals(3, list.getAdapter().getCount());
@@ -90,7 +75,7 @@ public class FeedListTest {
         assertEquals(3, stored(feed.getSubSection()).size());
 
         // Opened again, nothing is stored twice
-        open(activity, feed.getSubSection());
+        AppRun.open(activity, feed.getSubSection());
         assertEquals(3, stored(feed.getSubSection()).size());
     }
 
@@ -106,7 +91,7 @@ public class FeedListTest {
                 "Stored before", "", "<p>Stored before</p>", new ArrayList<String>(), null, 1796839200L);
         new NewsDatabaseHandler(AdTripleApp.getAppContext(), animals.tableNameDB).addNews(storedNews, false);
 
-        FeedListFragment feed = open(controller.get(), animals);
+        FeedListFragment feed = AppRun.open(controller.get(), animals);
 
         // 1002 has the stored date: the parse stops there, before the older whale item
         assertEquals(List.of("Snow leopards return to the valley", "Stored before"), titles(feed));
@@ -116,7 +101,7 @@ public class FeedListTest {
     public void itemRulesFillTheMissingFields() {
         controller = AppRun.start();
         AdTripleActivity activity = controller.get();
-        List<News> animals = openSection(activity, 0).getSubSection().noticias;
+        List<News> animals = AppRun.openSection(activity, 0).getSubSection().noticias;
         News whale = animals.get(2);
         // No ID: "<seconds>-<title>"; no description: the body's first paragraph; its img moves
         // into the images
@@ -125,7 +110,7 @@ public class FeedListTest {
         assertEquals("<p>Researchers recorded a new song.</p><p>It spread across the ocean in a year.</p>", whale.getNoticia());
         assertEquals(List.of("http://localhost/images/whale.png"), whale.getImages());
 
-        List<News> travel = open(activity, AdTripleApp.getContent().auxSubSections.get(2)).getSubSection().noticias;
+        List<News> travel = AppRun.open(activity, AdTripleApp.getContent().auxSubSections.get(2)).getSubSection().noticias;
         News desert = travel.get(0);
         // No body: built from the description; no images: the thumb is the only one
         assertEquals("Dunes, stars & silence.", desert.getDescription());
@@ -140,12 +125,12 @@ public class FeedListTest {
         controller = AppRun.start();
         AdTripleActivity activity = controller.get();
         SubSection travel = AdTripleApp.getContent().auxSubSections.get(2);
-        open(activity, travel);
+        AppRun.open(activity, travel);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         travel.noticias = new ArrayList<News>();
 
-        FeedListFragment feed = open(activity, travel);
+        FeedListFragment feed = AppRun.open(activity, travel);
 
         assertEquals(activity.getString(R.string.is_not_online), ShadowToast.getTextOfLatestToast());
         assertEquals(2, feed.listView.getAdapter().getCount());
@@ -158,7 +143,7 @@ public class FeedListTest {
         new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB).createTable(
                 new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB).getReadableDatabase());
 
-        FeedListFragment feed = open(controller.get(), missing);
+        FeedListFragment feed = AppRun.open(controller.get(), missing);
 
         assertEquals(0, feed.listView.getAdapter().getCount());
         assertTrue(feed.listView.getEmptyView().isShown());

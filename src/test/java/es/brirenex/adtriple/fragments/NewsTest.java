@@ -40,14 +40,6 @@ public class NewsTest {
         controller.pause().stop().destroy();
     }
 
-    /** Opens the first news of the Animals section from its list. */
-    static NewsFragment openFirstNews(AdTripleActivity activity) {
-        ListView list = FeedListTest.openSection(activity, 0).listView;
-        list.performItemClick(null, 0, 0);
-        AppRun.settle(300);
-        return (NewsFragment) activity.getContentFragment();
-    }
-
     static <T> T byTag(NewsFragment news, int tag) {
         return (T) news.getView().findViewWithTag(news.getString(tag));
     }
@@ -55,7 +47,7 @@ public class NewsTest {
     @Test
     public void newsShowsItsImagesAndItsDateTitleAndBodyUnderTheCss() {
         controller = AppRun.start();
-        NewsFragment news = openFirstNews(controller.get());
+        NewsFragment news = AppRun.openFirstNews(controller.get());
 
         ViewPager pager = byTag(news, R.string.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -71,7 +63,7 @@ public class NewsTest {
     public void aTapOpensTheGalleryAndBackReturnsItsPosition() {
         controller = AppRun.start();
         AdTripleActivity activity = controller.get();
-        NewsFragment news = openFirstNews(activity);
+        NewsFragment news = AppRun.openFirstNews(activity);
         ViewPager pager = byTag(news, R.string.viewPager);
 
         long now = SystemClock.uptimeMillis();

@@ -141,6 +141,11 @@ public class SASAdView extends RelativeLayout {
     }
 
     public void reset() {
+        clear();
+    }
+
+    /** The creative goes away; unlike reset, which the controls extend, this is the view's own. */
+    private void clear() {
         adWasOpened = false;
         executeOnUIThread(new Runnable() {
             @Override
@@ -151,14 +156,14 @@ public class SASAdView extends RelativeLayout {
     }
 
     public void close() {
-        reset();
+        clear();
         for (OnStateChangeListener listener : stateListeners)
             listener.onStateChanged(new StateChangeEvent(StateChangeEvent.VIEW_HIDDEN));
     }
 
     public void onDestroy() {
         stateListeners.clear();
-        reset();
+        clear();
     }
 
     /** There is no expanded creative to leave, so a key changes nothing. */

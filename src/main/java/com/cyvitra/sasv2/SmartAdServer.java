@@ -336,7 +336,9 @@ public class SmartAdServer {
 						getActiveControl().setControl(video);
 					}else if(video==null && interstitial!=null){ 
 						getActiveControl().setControl(interstitial);
-					}else{
+					}else if(banner!=null){
+						// With no control built there is nothing to change to: setControl(null)
+						// would call back here without end
 						getActiveControl().setControl(banner);
 					}
 				}else{

@@ -28,7 +28,8 @@ import stubs.StubServer;
 /**
  * The start, not part of the test run: starts the manifest's launcher activity (or the activity
  * named by -Dactivity) under Robolectric with the stub servers, follows the splash to the activity
- * it starts, prints what the screen shows and saves it as target/screen.png.
+ * it starts (and, with -Dclick, a tapped view to the activity it starts), prints what the screen
+ * shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,13 @@ public class Start {
         if (next != null && activity.isFinishing())
             activity = launch(next);
         settle();
+        // -Dclick=<id name>: taps that view and follows to the activity it starts
+        String click = System.getProperty("click", "");
+        if (!click.isEmpty()) {
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", context.getPackageName())).performClick();
+            activity = launch(shadowOf(activity).getNextStartedActivity());
+            settle();
+        }
 
         System.out.println("Foreground activity: " + activity.getClass().getName());
         System.out.println("Title: " + activity.getTitle());

@@ -13,8 +13,9 @@ import java.util.Date;
  */
 public class SASV2Timer extends Thread{
 	
-	private boolean executingTimer;
-	private boolean finishTimer;
+	// Volatile: the loop below reads them while other threads set them
+	private volatile boolean executingTimer;
+	private volatile boolean finishTimer;
  public SASV2Timer(){
 	 
 	 startTimmer();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Smart AdServer SDK's ad view (an ad service, which is not rebuilt here): it
- * serves no real ads. A load answers its handler off the UI thread: for a site and a format above
- * 0, a blank placeholder creative shows and adLoadingCompleted is called; otherwise
- * adLoadingFailed gets a SASNoAdToDeliverException. close() tells the state listeners VIEW_HIDDEN.
+ * serves no real ads. A load answers its handler off the UI thread, after the short while that a
+ * server takes: for a site and a format above 0, a blank placeholder creative shows and
+ * adLoadingCompleted is called; otherwise adLoadingFailed gets a SASNoAdToDeliverException.
+ * close() tells the state listeners VIEW_HIDDEN.
  */
 package com.smartadserver.android.library.ui;
 
@@ -56,6 +57,7 @@ public class SASAdView extends RelativeLayout {
     private static final String TAG = "SASAdView";
     /** How long the placeholder creative lasts, as the ad element reports it. */
     private static final int PLACEHOLDER_DURATION = 10;
+    private static final int ANSWER_DELAY = 100;
     private static int defaultAdLoadingTimeout = 10000;
     private static boolean logging;
 
@@ -96,6 +98,11 @@ public class SASAdView extends RelativeLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(ANSWER_DELAY);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 if (siteId > 0 && formatId > 0) {
                     adWasOpened = true;
                     executeOnUIThread(new Runnable() {

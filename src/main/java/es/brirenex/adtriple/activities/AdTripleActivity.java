@@ -371,8 +371,10 @@ public class AdTripleActivity extends SlidingFragmentActivity implements Content
             			AdTripleApp.getContent().favourites.subSections.get(1).isSelected = false;
             		}	
             		setTitle(flf.getSubSection().name);
-            		// The feed list row is offset by one before it is passed to updateMenuItems.
-            		AdTripleApp.getContent().updateMenuItems(((FeedListFragment)contentFragment).getSelectedRowMenu() + 1);
+            		// The feed list row is offset by the share row that the news' menu had at row 1;
+            		// with favourites open the edit row stood there instead, adding no row.
+            		int shareRow = (AdTripleApp.getContent().favourites.isSelected || AdTripleApp.getContent().favourites.subSections.get(1).isSelected) ? 0 : 1;
+            		AdTripleApp.getContent().updateMenuItems(((FeedListFragment)contentFragment).getSelectedRowMenu() + shareRow);
             		this.menuFragment.loadMenu(false);
             		customizeActionBar(getResources().getInteger(R.integer.webViewZoom) == 1);
             	}else{

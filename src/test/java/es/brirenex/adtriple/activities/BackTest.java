@@ -15,6 +15,8 @@ import es.brirenex.adtriple.fragments.FeedListFragment;
 import es.brirenex.adtriple.fragments.HomeFragment;
 import es.brirenex.adtriple.fragments.NewsFragment;
 import es.brirenex.adtriple.model.Content;
+import es.brirenex.adtriple.model.News;
+import es.brirenex.adtriple.sqlite.NewsDatabaseHandler;
 import es.brirenex.adtriple.utils.AdTripleApp;
 import es.brirenex.natgeo.AppRun;
 import es.brirenex.natgeo.R;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
@@ -64,6 +68,30 @@ public class BackTest {
         assertTrue(content.home.isSelected);
         assertFalse(content.sections.get(0).isSelected);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void backFromANewsOfTheFavouritesGivesTheFavouritesBack() {
+        controller = AppRun.start();
+        AdTripleActivity activity = controller.get();
+        new NewsDatabaseHandler(AdTripleApp.getAppContext(), "Favourites").addNews(new News(1, 0, "fav", null,
+                "11/12/2026 09:30", "http://localhost/news/fav", "Kept", "Kept", "<p>Kept</p>",
+                new ArrayList<String>(), null, 1796981400L), false);
+        ListView menu = activity.getMenuFragment().getListView();
+        menu.performItemClick(null, 5, 5);
+        AppRun.settle(100);
+        ListView favourites = ((FeedListFragment) activity.getContentFragment()).listView;
+        favourites.performItemClick(null, 0, 0);
+        AppRun.settle(100);
+        assertTrue(activity.getContentFragment() instanceof NewsFragment);
+
+        back();
+        assertEquals("Favourites", ((FeedListFragment) activity.getContentFragment()).getSubSection().name);
+        assertEquals("Favourites", activity.getTitle().toString());
+        Content content = AdTripleApp.getContent();
+        assertTrue(content.favourites.isSelected);
+        // Favourites open: its edit row is row 1 again
+        assertSame(content.favourites.subSections.get(1), content.menuItems.get(1));
     }
 
     @Test

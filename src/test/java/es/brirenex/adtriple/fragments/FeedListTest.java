@@ -140,8 +140,8 @@ public class FeedListTest {
     public void aFeedThatCannotBeReachedLeavesTheListEmpty() {
         controller = AppRun.start();
         SubSection missing = new SubSection(9, 0, "Missing", "http://localhost:9/feeds/missing.xml", "", null, false);
-        new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB).createTable(
-                new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB).getReadableDatabase());
+        NewsDatabaseHandler table = new NewsDatabaseHandler(AdTripleApp.getAppContext(), missing.tableNameDB);
+        table.createTable(table.getReadableDatabase());
 
         FeedListFragment feed = AppRun.open(controller.get(), missing);
 

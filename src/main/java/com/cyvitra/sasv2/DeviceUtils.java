@@ -116,10 +116,9 @@ public class DeviceUtils {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		// Pixels divided by dpi gives inches. Both are ints, so the result is truncated: 1080 /
-		// 480 gives 2.
-		int x = dm.widthPixels / dm.densityDpi;
-		int y = dm.heightPixels / dm.densityDpi;
+		// Pixels divided by dpi gives inches, kept with their fraction: 1080 / 480 gives 2.25.
+		double x = (double) dm.widthPixels / dm.densityDpi;
+		double y = (double) dm.heightPixels / dm.densityDpi;
 		
 		double screenDiagonal = Math.sqrt( x*x + y*y );
 		

@@ -11,8 +11,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.Surface;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 
 import com.cyvitra.sasv2.controls.SASV2Interstitial;
+import com.cyvitra.sasv2.controls.SASV2Video2;
 import com.smartadserver.android.library.SASBannerView;
 import com.smartadserver.android.library.ui.SASAdView;
 
@@ -93,9 +95,18 @@ public class FrameworkCallsTest {
             assertEquals(landscapeDevice[i], DeviceUtils.isLandscapeDevice(activity));
         }
 
-        // 2 x 2 whole inches: a diagonal of 2.83, inside [2, 3) and not [3, 10)
-        assertTrue(DeviceUtils.checkScreenSize(activity, 2, 3));
-        assertFalse(DeviceUtils.checkScreenSize(activity, 3, 10));
+        // 2 x 2.94 inches: a diagonal of 3.55, inside [3, 10) and not [2, 3)
+        assertTrue(DeviceUtils.checkScreenSize(activity, 3, 10));
+        assertFalse(DeviceUtils.checkScreenSize(activity, 2, 3));
+    }
+
+    @Test
+    public void aVideoBuiltFromItsContextAloneShowsItsCloseButton() {
+        SmartAdServer.getInstance().activity = activity;
+        SASV2Video2 video = new SASV2Video2(activity);
+        video.show();
+        AppRun.settle(300);
+        assertTrue(video.findViewById(101) instanceof ImageButton);
     }
 
     @Test

@@ -58,8 +58,8 @@ public class SASV2Interstitial extends SASInterstitialView implements SASControl
 		 // Computed but unused; for 1000px at 80 percent it is 200 while controlSize is 800.
 		 int i=totalSize - percentView*totalSize/100;
 		 controlSize=percentView*totalSize /100;
-		 // Width given is always the display height, whatever the orientation.
-		 setMeasuredDimension(display.getHeight(), controlSize);
+		 // Width given is the display width, whatever the orientation.
+		 setMeasuredDimension(display.getWidth(), controlSize);
 		 
 		 // mWebView may not exist yet during construction, so layout is adjusted only if it does.
 		 if(mWebView!= null)

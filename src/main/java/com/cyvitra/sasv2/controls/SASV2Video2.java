@@ -74,13 +74,14 @@ public class SASV2Video2 extends SASBannerView implements SASControl {
 									44,
 									parentActivity.getResources()));
 					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					ImageButton close = new ImageButton(content.getContext());
+					ImageButton close = new ImageButton(parentActivity);
 					close.setImageResource(R.drawable.close_icon_white);
 					close.setLayoutParams(params);
 					close.setScaleType(ImageView.ScaleType.FIT_XY);
-					// Fixed id 101; a second show() while not visible adds another button with the
-					// same id.
+					// Fixed id 101; a second show() while not visible replaces the button it added.
 					close.setId(101);
+					if (video.findViewById(101) != null)
+						video.removeView(video.findViewById(101));
 					close.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -98,9 +99,7 @@ public class SASV2Video2 extends SASBannerView implements SASControl {
 					close.setBackgroundColor(Color.TRANSPARENT);
 					video.addView(close);
 
-					// Fails with a null pointer when the view was built by the one-argument
-					// constructor, because content stays null there.
-					video.setBackgroundColor(content.getResources().getColor(R.color.black));
+					video.setBackgroundColor(parentActivity.getResources().getColor(R.color.black));
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							SASUtil.getDimensionInPixels(240, parentActivity

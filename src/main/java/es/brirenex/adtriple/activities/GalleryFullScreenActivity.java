@@ -77,9 +77,9 @@ public class GalleryFullScreenActivity extends Activity {
     	        setResult(RESULT_OK, intent);
     	       
  	            finish();
-    	       
+    	        return true;
     	        }
-    	// All keys are consumed, so apart from Back they never reach the default handling.
-    	return true;
+    	// Other keys, such as the volume, keep their default handling.
+    	return super.onKeyDown(keyCode, event);
     }
 }

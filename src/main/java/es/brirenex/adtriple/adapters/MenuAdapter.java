@@ -31,10 +31,9 @@ public class MenuAdapter extends BaseAdapter {
     private final AdTripleActivity activity;
     private final ArrayList<Object> data;
     /**
-     * Static and reassigned by every constructor, so all instances share the inflater of the
-     * activity built last.
+     * The inflater of this adapter's activity, set by the constructor.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     /**
      * One holder field reused across getView calls; it is only valid for the view currently being
      * bound.
@@ -110,8 +109,8 @@ public class MenuAdapter extends BaseAdapter {
     	}
     	else if(position==1 && !(data.get(position) instanceof Section)){
     		if(activity.getContentFragment() instanceof NewsFragment){
-    			// The share row is bound only for a NewsFragment with no htmlPage. Otherwise vi
-    			// stays as convertView, which may be null or a view of another kind.
+    			// The share row is bound only for a NewsFragment with no htmlPage. Otherwise the
+    			// row is left empty.
     			if(((NewsFragment) activity.getContentFragment()).htmlPage==null){
     				if(convertView==null){
     					vi = inflater.inflate(menuRowShare, null);
@@ -150,10 +149,12 @@ public class MenuAdapter extends BaseAdapter {
 	            		holder.favButton.setImageResource(R.drawable.fav_button_on);
 	            	else
 	            		holder.favButton.setImageResource(R.drawable.fav_button_off);
-    			}    				
+    			}
+    			else
+    				vi = new View(activity);
     		}
     		else{
-    			// -1 means no edit-favourites layout is set; the row is then left as convertView.
+    			// -1 means no edit-favourites layout is set; the row is then left empty.
     			if(menuRowFavs!=-1){
 	    			if(convertView==null){
 						vi = inflater.inflate(menuRowFavs, null);
@@ -171,7 +172,9 @@ public class MenuAdapter extends BaseAdapter {
 	    			}
 					holder.tag=activity.getString(R.string.menuRowEditFavs);
 					vi.setTag(holder);
-				}    				
+				}
+    			else
+    				vi = new View(activity);
     		}
     	}
     	else if(data.get(position) instanceof Section){
@@ -251,7 +254,7 @@ public class MenuAdapter extends BaseAdapter {
     		}
 	            
     	}
-    	// Applied to every row, including rows returned unchanged in the row-1 branches.
+    	// Applied to every row, including the empty rows of the row-1 branches.
     	vi.setOverScrollMode(View.OVER_SCROLL_NEVER);
         return vi;
     }

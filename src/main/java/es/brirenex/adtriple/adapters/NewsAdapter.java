@@ -33,9 +33,9 @@ public class NewsAdapter extends BaseAdapter {
     private final ArrayList<News> data;
     private Boolean isFavEdit;
     /**
-     * Static and reassigned by each constructor, like in the menu adapter.
+     * The inflater of this adapter's activity, like in the menu adapter.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ViewHolder holder;
     private int newsRowLayout;
  
@@ -111,6 +111,11 @@ public class NewsAdapter extends BaseAdapter {
 				holder.image.setTag(data.get(position).getImages().get(0));
 				imageLoader.DisplayImage((String)data.get(position).getImages().get(0), holder.image);
 			}
+		}
+		else{
+			// No picture: a recycled row drops the one it showed
+			holder.image.setTag(AdTripleApp.getAppContext().getString(R.string.thumb));
+			holder.image.setImageDrawable(null);
 		}
         return vi;
     }

@@ -25,7 +25,7 @@ import java.util.Comparator;
 public class NewsGridAdapter extends BaseAdapter {
     private final Activity activity;
     private final ArrayList<News> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ViewHolder holder;
     private int newsCellLayout;
     
@@ -70,6 +70,11 @@ public class NewsGridAdapter extends BaseAdapter {
 				holder.thumb.setTag(data.get(position).getImages().get(0));
 				imageLoader.DisplayImage((String)data.get(position).getImages().get(0), holder.thumb);
 			}
+		}
+		else{
+			// No picture: a recycled cell drops the one it showed
+			holder.thumb.setTag(AdTripleApp.getAppContext().getString(R.string.thumb));
+			holder.thumb.setImageDrawable(null);
 		}
     	
         return gridView;

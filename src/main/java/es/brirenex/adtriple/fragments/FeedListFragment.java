@@ -277,6 +277,9 @@ public class FeedListFragment extends SherlockFragment implements
 							getActivity().getString(
 									R.string.empty_favourites_list),
 							Toast.LENGTH_SHORT).show();
+					// The list built before the reload goes too
+					this.initAdapter = new InitAdapter();
+					this.initAdapter.run();
 					// now, dismiss dialog
 					this.showProgress.dismiss();
 				} else {
@@ -300,6 +303,9 @@ public class FeedListFragment extends SherlockFragment implements
 							getActivity().getString(
 									R.string.empty_favourites_list),
 							Toast.LENGTH_SHORT).show();
+					// The list built before the reload goes too
+					this.initAdapter = new InitAdapter();
+					this.initAdapter.run();
 					// Now, dismiss dialog
 					this.showProgress.dismiss();
 				} else {
@@ -327,6 +333,9 @@ public class FeedListFragment extends SherlockFragment implements
 
 		if (this.loadingTask != null)
 			this.loadingTask.cancel(true);
+		// A cancelled load never reaches onPostExecute; onResume shows the dialog again
+		if (this.showProgress != null)
+			this.showProgress.dismiss();
 
 		Log.i("BG/FG-CYCLE", "FeedListFragment onPause");
 
@@ -383,14 +392,18 @@ public class FeedListFragment extends SherlockFragment implements
 		this.is = null;
 	}
 
-	public static InputStream getInputStreamFromUrl(String url) {
+	public static InputStream getInputStreamFromUrl(String url) throws IOException {
 		InputStream content = null;
 		try {
 			HttpGet httpGet = new HttpGet(url);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpGet);
+			// A server failure is reported as such, not parsed as a feed
+			if (response.getStatusLine().getStatusCode() >= 400)
+				throw new IOException(response.getStatusLine().toString());
 			content = response.getEntity().getContent();
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
+			throw new IOException(e);
 		}
 
 		return content;
@@ -410,16 +423,15 @@ public class FeedListFragment extends SherlockFragment implements
 
 		
 
-			// readLine drops the line breaks and nothing is appended in their place. Consecutive
-			// lines are joined with no separator, so text split across lines loses the whitespace
-			// between them.
+			// readLine drops the line breaks, so each line is given its break back, and text split
+			// across lines keeps the whitespace between them.
 			for (String line; (line = r.readLine()) != null;) {
 
 				// Escape unencoded ampersands in image lines
 				if (line.contains("<image"))
 					line = line.replace("&", "&amp;");
 
-				total.append(line);
+				total.append(line).append('\n');
 
 				Log.i("LAST_LINE", line);
 
@@ -688,7 +700,7 @@ public class FeedListFragment extends SherlockFragment implements
 
 						InputSource is = new InputSource(inputStreamToString(url
 								.openStream()));
-						String charsetEncoding = getString(R.string.feeds_encoding);
+						String charsetEncoding = AdTripleApp.getAppContext().getString(R.string.feeds_encoding);
 						is.setEncoding(charsetEncoding);
 
 						SAXParser sp = factory.newSAXParser();
@@ -705,9 +717,11 @@ public class FeedListFragment extends SherlockFragment implements
 
 				}
 
-				// getDescription() and getNoticia() are dereferenced here, so these lines rely on
-				// the item having a description and a body by this point.
-				if (this.currentNews.getDescription().compareToIgnoreCase("") == 0) {
+				// An item with no description gets one from its body, when it has one.
+				if (this.currentNews.getDescription() == null)
+					this.currentNews.setDescription("");
+				if (this.currentNews.getDescription().compareToIgnoreCase("") == 0
+						&& this.currentNews.getNoticia() != null) {
 
 					String description;
 					// If contains <br>
@@ -721,11 +735,10 @@ public class FeedListFragment extends SherlockFragment implements
 						// If contains </p> tag
 						if (this.currentNews.getNoticia().indexOf("</p>") >= 0) {
 
-							// This assumes the body starts with "<p>", so the first 3 characters
-							// are skipped. For "<p>Hi</p>" the result is "Hi".
+							// A leading "<p>" is skipped. For "<p>Hi</p>" the result is "Hi".
 							description = this.currentNews.getNoticia()
 									.substring(
-											3,
+											this.currentNews.getNoticia().startsWith("<p>") ? 3 : 0,
 											this.currentNews.getNoticia()
 													.indexOf("</p>"));
 
@@ -751,8 +764,8 @@ public class FeedListFragment extends SherlockFragment implements
 					this.currentNews.setNoticia(html);
 				}
 
-				// A news item always carries at least one image, falling back to the thumbnail.
-				if (this.currentNews.getImages().size() == 0)
+				// A news item carries at least one image, falling back to the thumbnail if it has one.
+				if (this.currentNews.getImages().size() == 0 && this.currentNews.getThumb() != null)
 					this.currentNews.addImage(this.currentNews.getThumb());
 					
 				this.currentNews.setSection(subSection.section);
@@ -770,9 +783,10 @@ public class FeedListFragment extends SherlockFragment implements
 				this.currentNews = new News();
 				this.type = null;
 				this.code = null;
+				this.id = null;
 
-				// type and code are reset for each item, but id is not. An item without an ID tag
-				// reuses the previous item's id in the details URL.
+				// type, code and id are reset for each item, so an item without an ID tag never
+				// asks for the previous item's details.
 				inItem = false;
 
 			} else if (localName.equalsIgnoreCase("rss")) {
@@ -810,12 +824,11 @@ public class FeedListFragment extends SherlockFragment implements
 				XMLReader xr = sp.getXMLReader();
 				xr.setContentHandler(df);
 
-				// If the request fails, getInputStreamFromUrl returns null, and the parse then
-				// fails on a null stream.
+				// A failed request throws an IOException, reported below.
 				InputStream stream = getInputStreamFromUrl(url);
 				is = new InputSource(stream);
 
-				String charsetEncoding = getString(R.string.feeds_encoding);		
+				String charsetEncoding = AdTripleApp.getAppContext().getString(R.string.feeds_encoding);
 				is.setEncoding(charsetEncoding);
 				xr.parse(is);
 
@@ -874,10 +887,12 @@ public class FeedListFragment extends SherlockFragment implements
 
 			else if (localName.equalsIgnoreCase("galery")) {
 				// When the gallery count is positive, the image list is cleared so the detail
-				// images replace the feed's images. The content must be an integer, or else
-				// NumberFormatException is thrown and is not caught by the callers shown.
-				if (Integer.parseInt(builder.toString()) > 0)
-					newsDetails.setImages(new ArrayList<String>());
+				// images replace the feed's images. No count keeps the feed's images.
+				try {
+					if (Integer.parseInt(builder.toString().trim()) > 0)
+						newsDetails.setImages(new ArrayList<String>());
+				} catch (NumberFormatException e) {
+				}
 
 			}
 
@@ -982,9 +997,9 @@ public class FeedListFragment extends SherlockFragment implements
 				BugSenseHandler.sendExceptionMessage("FeedList - LoadingTask - doInBackground", paths[0], e);
 				
 			}
-			// If the URL is malformed, sh stays null and this call throws a NullPointerException
-			// on the background thread.
-			sh.parseContent("");
+			// If the URL is malformed, sh stays null and there is nothing to parse.
+			if (sh != null)
+				sh.parseContent("");
 
 			return "";
 		}
@@ -1008,7 +1023,12 @@ public class FeedListFragment extends SherlockFragment implements
 		@Override
 		public void run() {
 
-			getActivity().runOnUiThread(new Runnable() {
+			// The parse goes on after the fragment has left its activity; its items are then
+			// dropped.
+			Activity activity = getActivity();
+			if (activity == null)
+				return;
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {

@@ -27,10 +27,10 @@ public class HomeFragment extends ListFragment {
     private int listLayout;
     private int selectedRowMenu;
     /**
-     * Static so the last inflated view outlives fragment instances; it must be detached from its
-     * old parent before being replaced or returned.
+     * This instance's inflated view; it must be detached from its old parent before being
+     * replaced or returned.
      */
-    private static View fragmentView;
+    private View fragmentView;
     private Content content;
 
     public HomeFragment() {
@@ -71,7 +71,7 @@ public class HomeFragment extends ListFragment {
             if (parent != null)
                 parent.removeView(fragmentView);
         }
-        // If inflation fails, the previous static view (possibly null) is returned instead.
+        // If inflation fails, the previous view (possibly null) is returned instead.
         try {
             fragmentView = inflater.inflate(listLayout, container, false);
         } catch (InflateException e) {

@@ -32,6 +32,7 @@ import es.brirenex.adtriple.model.Nutrient;
 import es.brirenex.adtriple.model.NutrientDetails;
 import es.brirenex.adtriple.utils.AdTripleApp;
 import es.brirenex.adtriple.utils.UIUtils;
+import es.brirenex.adtriple.utils.URLUTF8Encoder;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -56,9 +57,9 @@ import org.xml.sax.helpers.DefaultHandler;
 @SuppressLint({"ValidFragment", "NewApi"})
 public class NewsFragment extends Fragment {
 
-    // Static, so one inflated view is shared by every instance. onCreateView detaches it from its
-    // old parent before inflating a new one.
-    private static View fragmentView;
+    // This instance's inflated view. onCreateView detaches it from its old parent before
+    // inflating a new one.
+    private View fragmentView;
     private News news;
     private ViewPager viewPager;
     private CirclePageIndicator viewPagerIndicator;
@@ -127,6 +128,7 @@ public class NewsFragment extends Fragment {
             this.content = (Content) savedInstanceState.getSerializable("content");
 
             this.news = (News) savedInstanceState.getSerializable("news");
+            this.htmlPage = savedInstanceState.getString("htmlPage");
 
         }
 
@@ -154,7 +156,7 @@ public class NewsFragment extends Fragment {
 
         // Por si hay algun exception inflándolo, esto permite recuperarse y terminar la app
         try {
-            // If inflation fails, the exception is reported and the old static view, or null, is
+            // If inflation fails, the exception is reported and the old view, or null, is
             // returned.
             fragmentView = inflater.inflate(this.newsDetailLayout, container, false);
         } catch (InflateException e) {
@@ -296,6 +298,7 @@ public class NewsFragment extends Fragment {
         outState.putInt("selectedRowMenu", this.selectedRowMenu);
 
         outState.putSerializable("news", this.news);
+        outState.putString("htmlPage", this.htmlPage);
 
         outState.putSerializable("content", this.content);
         super.onSaveInstanceState(outState);
@@ -353,7 +356,7 @@ public class NewsFragment extends Fragment {
         // A null type marks the entry as a message for an empty list, not a result.
         if (nutrient.getType() != null) {
             this.jsCall = "javascript:appendToList('" + escapeJs(nutrient.getTitle()) + "','" + escapeJs(queryUrl) + "')";
-            this.webView.loadUrl(this.jsCall);
+            new UpdateWebView().run();
 
         } else {
             this.jsCall = "javascript:emptyList('" + escapeJs(nutrient.getTitle()) + "')";
@@ -361,7 +364,8 @@ public class NewsFragment extends Fragment {
             this.jsCall = jsCall.replaceAll("\n", "");
             this.jsCall = jsCall.replaceAll("\t", "");
             // run() is called directly, so no new thread starts. It still posts to the UI thread,
-            // which this path needs because JavaScript interface calls come in off the UI thread.
+            // which every call here needs because JavaScript interface calls come in off the UI
+            // thread.
             new UpdateWebView().run();
         }
     }
@@ -373,39 +377,39 @@ public class NewsFragment extends Fragment {
 
         // ocultamos la lista
         this.jsCall = "javascript:showList(false)";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // mostramos la tabla
         this.jsCall = "javascript:showTable(true)";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos el titulo
         this.jsCall = "javascript:setTitle('" + escapeJs(nutrientDetails.getTitle()) + "')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos la categoria
         this.jsCall = "javascript:appendToTable('Categoría','" + escapeJs(nutrientDetails.getCategory()) + "','')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos las calorias
         this.jsCall = "javascript:appendToTable('Calorías','" + escapeJs(nutrientDetails.getCalories()) + "','Kcalorías')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos la proteinas
         this.jsCall = "javascript:appendToTable('Proteínas','" + escapeJs(nutrientDetails.getProteins()) + "','gr')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos la grasas
         this.jsCall = "javascript:appendToTable('Grasas','" + escapeJs(nutrientDetails.getFats()) + "','gr')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos los hidratos de carbono
         this.jsCall = "javascript:appendToTable('Hidratos de Carbono','" + escapeJs(nutrientDetails.getCarbohydrates()) + "','gr')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
         // seteamos el indice glucemico
         this.jsCall = "javascript:appendToTable('Índice Glucémico','" + escapeJs(nutrientDetails.getIg()) + "','')";
-        this.webView.loadUrl(this.jsCall);
+        new UpdateWebView().run();
 
     }
 
@@ -439,14 +443,14 @@ public class NewsFragment extends Fragment {
     ///////////////////////////////////////////////////////////////////////////////////////////////
     /** Carga el jsCall pendiente en el hilo de UI **/
     private class UpdateWebView extends Thread {
+        // Taken when built, so a later assignment to jsCall does not change what gets run.
+        private final String call = jsCall;
 
         public void run() {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Reads jsCall when the runnable runs, so a later assignment made before then
-                    // changes what gets run.
-                    webView.loadUrl(jsCall);
+                    webView.loadUrl(call);
                 }
             });
         }
@@ -498,8 +502,8 @@ public class NewsFragment extends Fragment {
                 NutrientsXMLParser parser = new NutrientsXMLParser();
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 try {
-                    // The ingredient is added to the query as it is, with no URL encoding.
-                    URL url = new URL("http://www.nutrition-guide.example/app/guia_de_alimentos.php?a=" + ingredient);
+                    // The ingredient is encoded as UTF-8 for the query.
+                    URL url = new URL("http://www.nutrition-guide.example/app/guia_de_alimentos.php?a=" + URLUTF8Encoder.encode(ingredient));
                     InputSource is = new InputSource(url.openStream());
                     // Forcing ISO-8859-1 overrides any encoding the XML declares.
                     is.setEncoding("ISO-8859-1");

@@ -26,9 +26,8 @@ import es.brirenex.adtriple.utils.AdTripleApp;
 @SuppressLint({"ValidFragment"})
 public class SectionFragment extends Fragment {
 
-    // Static, so one grid view is shared by all instances and detached from its old parent before
-    // inflating again.
-    private static View fragmentView;
+    // This instance's grid view, detached from its old parent before inflating again.
+    private View fragmentView;
     private Section section;
     private GridView gridView;
     private Content content;
@@ -101,7 +100,7 @@ public class SectionFragment extends Fragment {
 
         // Por si hay algun exception inflándolo, esto permite recuperarse y terminar la app
         try {
-            // If inflation fails, the previous static view, or null, is returned and
+            // If inflation fails, the previous view, or null, is returned and
             // onActivityCreated will fail on it.
             fragmentView = inflater.inflate(this.gridLayout, container, false);
         } catch (InflateException e) {

@@ -122,9 +122,12 @@ public class NewsDatabaseHandler extends SQLiteOpenHelper {
                         KEY_TITLE, KEY_DESCRIPTION, KEY_NOTICIA, KEY_IMAGES,
                         KEY_THUMB, KEY_IS_FAVOURITE, KEY_PUB_DATE_SECONDS}, KEY_ID + "=?",
                 new String[]{id}, null, null, null, null);
-        // If no row matches, moveToFirst returns false and the getString calls below throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // If no row matches, the id is not stored: null is returned.
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
+            return null;
+        }
 
         // The indexes follow the column list in the query: 0 is id, 8 is images, 10 is isFavourite
         // and 11 is pubDateSeconds. Changing the query order breaks this mapping.
@@ -142,6 +145,7 @@ public class NewsDatabaseHandler extends SQLiteOpenHelper {
         // throw.
         Boolean isFavourite = (Integer.parseInt(cursor.getString(10)) == 1);
         news.setIsFavourite(isFavourite);
+        cursor.close();
 
         return news;
     }

@@ -262,8 +262,7 @@ public class FileUtils {
 	 * must read them in the same order.
 	 */
 	public static void writeFavsOnFile(ArrayList<News> favs) {
-		try {
-            ObjectOutputStream salida = new ObjectOutputStream(new FileOutputStream(getAppDir()+"/"+AdTripleApp.getAppContext().getString(R.string.favs_file)));
+		try (ObjectOutputStream salida = new ObjectOutputStream(new FileOutputStream(getAppDir()+"/"+AdTripleApp.getAppContext().getString(R.string.favs_file)))) {
             // 1. número de artículos
             salida.writeInt(favs.size());
             // 2. artículos
@@ -301,8 +300,9 @@ public class FileUtils {
 	            } catch (ClassNotFoundException e) {
 	                e.printStackTrace();
 	                BugSenseHandler.sendException(e);
+	            } finally {
+	                entrada.close();
 	            }
-	            entrada.close();
 	        } catch (StreamCorruptedException e) {
 	            e.printStackTrace();
 	            BugSenseHandler.sendException(e);
@@ -333,9 +333,9 @@ public class FileUtils {
 		long startTime = Calendar.getInstance().getTimeInMillis();
 		Log.i("LOADCONTENT-DTLUX", "start write content: " + startTime);
 		        
-		try {
-            // Any failure is reported and the content file may be left partly written.
-            ObjectOutputStream salida = new ObjectOutputStream(new FileOutputStream(getAppDir()+"/"+AdTripleApp.getAppContext().getString(R.string.content_file)));
+		// Any failure is reported and the content file may be left partly written; the stream is
+		// closed either way.
+		try (ObjectOutputStream salida = new ObjectOutputStream(new FileOutputStream(getAppDir()+"/"+AdTripleApp.getAppContext().getString(R.string.content_file)))) {
             // 1. número de secciones
             salida.writeInt(content.sections.size());
             // 2. secciones
@@ -399,8 +399,9 @@ public class FileUtils {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 BugSenseHandler.sendException(e);
+            } finally {
+                entrada.close();
             }
-            entrada.close();
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
             BugSenseHandler.sendException(e);

@@ -23,6 +23,9 @@ import java.util.Calendar;
  */
 public class SplashActivity extends Activity {
 
+	private Handler handler;
+	private Runnable startApp;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,10 +37,12 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Handler handler = new Handler();
+		handler = new Handler();
+		startApp = getRunnableStartApp();
 		// The 2000 ms delay starts before content loading, so loading runs inside the splash time
 		// rather than after it; if loading takes longer, the handoff runs once onStart returns.
-		handler.postDelayed(getRunnableStartApp(), 2000);
+		// onStop takes it back, and the next onStart posts it again.
+		handler.postDelayed(startApp, 2000);
 
 		Log.i("LOADCONTENT-NATGEO",
 				"start init: " + Calendar.getInstance().getTimeInMillis());
@@ -67,6 +72,12 @@ public class SplashActivity extends Activity {
 
 		// Layouts must be set before menu items are loaded.
 		NatGeoApp.getContent().loadMenuItems(false);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(startApp);
 	}
 
 	@Override

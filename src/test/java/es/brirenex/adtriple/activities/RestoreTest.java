@@ -2,10 +2,17 @@ package es.brirenex.adtriple.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import es.brirenex.adtriple.fragments.FeedListFragment;
+import es.brirenex.adtriple.fragments.HomeFragment;
+import es.brirenex.adtriple.fragments.NewsFragment;
 import es.brirenex.adtriple.utils.AdTripleApp;
 import es.brirenex.natgeo.AppRun;
+import es.brirenex.natgeo.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,5 +45,21 @@ public class RestoreTest {
         assertTrue(feed.listView.isShown());
         assertEquals(3, feed.listView.getAdapter().getCount());
         assertTrue(activity.getMenuFragment().getListView().isAttachedToWindow());
+    }
+
+    @Test
+    public void aRecreatedPageSectionShowsItsPageAgain() {
+        controller = AppRun.start();
+        ListView rows = ((HomeFragment) controller.get().getContentFragment()).getListView();
+        rows.performItemClick(null, 3, 3);
+        AppRun.settle(100);
+
+        controller.recreate();
+        AppRun.settle(100);
+
+        NewsFragment page = (NewsFragment) controller.get().getContentFragment();
+        assertEquals("file:///android_asset/html/food_guide.html", page.htmlPage);
+        WebView webView = (WebView) page.getView().findViewWithTag(page.getString(R.string.webView));
+        assertEquals(page.htmlPage, shadowOf(webView).getLastLoadedUrl());
     }
 }

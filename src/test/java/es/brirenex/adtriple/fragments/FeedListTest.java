@@ -2,12 +2,18 @@ package es.brirenex.adtriple.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedListTest {
@@ -118,6 +129,24 @@ public class FeedListTest {
         assertEquals(List.of("http://localhost/images/desert.png"), desert.getImages());
         // A description up to the first br
         assertEquals("Ferries run again.", travel.get(1).getDescription());
+        // No description, no body, no picture, and details whose gallery holds no count
+        News road = travel.get(2);
+        assertEquals("", road.getDescription());
+        assertEquals("<p></p><p>&nbsp;</p>", road.getNoticia());
+        assertEquals(List.of(), road.getImages());
+    }
+
+    @Test
+    public void aRecycledRowWithNoPictureDropsThePreviousOne() {
+        controller = AppRun.start();
+        ListView list = AppRun.open(controller.get(), AdTripleApp.getContent().auxSubSections.get(2)).listView;
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView image = (ImageView) row.findViewWithTag("http://localhost/images/desert.png");
+        AppRun.await(() -> image.getDrawable() != null);
+
+        assertSame(row, list.getAdapter().getView(2, row, list));
+        assertNull(image.getDrawable());
+        assertEquals(controller.get().getString(R.string.thumb), image.getTag());
     }
 
     @Test
@@ -133,7 +162,7 @@ public class FeedListTest {
         FeedListFragment feed = AppRun.open(activity, travel);
 
         assertEquals(activity.getString(R.string.is_not_online), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, feed.listView.getAdapter().getCount());
+        assertEquals(3, feed.listView.getAdapter().getCount());
     }
 
     @Test
@@ -147,6 +176,40 @@ public class FeedListTest {
 
         assertEquals(0, feed.listView.getAdapter().getCount());
         assertTrue(feed.listView.getEmptyView().isShown());
+
+        // A malformed address ends the load too, and its dialog
+        missing.feedRss = "localhost/feeds/missing.xml";
+        AppRun.open(controller.get(), missing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingWhileTheFeedLoadsEndsItsDialogAndTheParseThatGoesOn() throws Exception {
+        controller = AppRun.start();
+        AdTripleActivity activity = controller.get();
+        SubSection animals = AdTripleApp.getContent().auxSubSections.get(1);
+        FeedListFragment feed = new FeedListFragment(animals);
+        activity.switchContent(null, feed, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        controller.pause();
+        assertFalse(loading.isShowing());
+        controller.resume();
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
+
+        // Back to the cover: the list leaves its activity while its parse still reads items
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.settle(100);
+        assertNull(feed.getActivity());
+        FeedListFragment.RSSHandler parse = feed.new RSSHandler();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(("<rss><channel><item><ID>1002</ID>"
+                + "<title>Late</title><description>Late.</description><type>N</type><code>7</code>"
+                + "</item></channel></rss>").getBytes(StandardCharsets.UTF_8)), parse);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -65,7 +66,7 @@ public class FoodGuideTest {
         AppRun.settle(100);
     }
 
-    /** Keeps every URL that a WebView loads, in order. */
+    /** Keeps every URL that a WebView loads, in order; like a device, refuses other threads than the UI's. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         static final List<String> loaded = new CopyOnWriteArrayList<String>();
@@ -73,6 +74,8 @@ public class FoodGuideTest {
         @Implementation
         @Override
         protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper())
+                throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
             loaded.add(url);
             super.loadUrl(url);
         }
@@ -141,5 +144,9 @@ public class FoodGuideTest {
         // Quotes are escaped; accented letters stay as they are
         fromPage(() -> handler.searchIngredient("verde"));
         assertEquals(List.of("javascript:appendToList('Té \\u0027verde\\u0027','" + js(DETAILS + "B50C1") + "')"), newCalls());
+
+        // A search with an accented letter reaches the server whole
+        fromPage(() -> handler.searchIngredient("salmón"));
+        assertEquals(List.of("javascript:appendToList('Salmón','" + js(DETAILS + "P40C7") + "')"), newCalls());
     }
 }

@@ -103,6 +103,10 @@ public class MenuTest {
         tapMenu(4);
         assertTrue(((NewsFragment) activity.getContentFragment()).htmlPage.endsWith("food_guide.html"));
         assertEquals("Food Guide", activity.getTitle().toString());
+        // The news' menu, as Back loads it for any news fragment, over the page: row 1 has no
+        // share row to show, and stays empty
+        activity.getMenuFragment().loadMenu(true);
+        assertEquals(0, menu().getChildAt(1).getHeight());
 
         tapMenu(0);
         assertTrue(activity.getContentFragment() instanceof HomeFragment);
@@ -152,6 +156,9 @@ public class MenuTest {
         AppRun.settle(0);
         assertEquals(0, stored("Favourites").size());
         assertEquals(0, list.getAdapter().getCount());
+        // The favourites list, shown again, no longer holds it
+        tapMenu(menu().getCount() - 1);
+        assertEquals(0, ((FeedListFragment) activity.getContentFragment()).listView.getAdapter().getCount());
     }
 
     @Test

@@ -80,8 +80,9 @@ public class SASV2Video2 extends SASBannerView implements SASControl {
 					close.setScaleType(ImageView.ScaleType.FIT_XY);
 					// Fixed id 101; a second show() while not visible replaces the button it added.
 					close.setId(101);
-					if (video.findViewById(101) != null)
-						video.removeView(video.findViewById(101));
+					View oldClose = video.findViewById(101);
+					if (oldClose != null)
+						video.removeView(oldClose);
 					close.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

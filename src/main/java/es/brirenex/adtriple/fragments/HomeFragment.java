@@ -49,7 +49,8 @@ public class HomeFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         Log.i("BG/FG-CYCLE", "HomeFragment onCreate");
         // On a fresh start content comes from the app; after recreation it is restored from the
-        // bundle, so it may be a separate copy from AdTripleApp.getContent().
+        // bundle for the layout, and onActivityCreated takes the app's content that the activity
+        // restored.
         if (savedInstanceState == null) {
             content = AdTripleApp.getContent();
             selectedRowMenu = 0;
@@ -86,6 +87,7 @@ public class HomeFragment extends ListFragment {
         Log.i("BG/FG-CYCLE", "HomeFragment onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         BugSenseHandler.addCrashExtraData("HomeFragment", "onActivityCreated");
+        content = AdTripleApp.getContent();
         customizeFragment();
     }
 
@@ -129,8 +131,7 @@ public class HomeFragment extends ListFragment {
                 newContent = new NewsFragment(content.auxSubSections.get(position + 1).htmlPage);
             }
             content.sections.get(position).isSelected = true;
-            // Marks the home entry unselected on the app's content, not on this fragment's
-            // possibly restored copy.
+            // Marks the home entry unselected on the app's content.
             AdTripleApp.getContent().home.isSelected = false;
         }
         if (newContent != null) {

@@ -40,8 +40,8 @@ public class MenuFragment extends ListFragment {
         if (savedInstanceState == null) {
             content = AdTripleApp.getContent();
         } else {
-            // Restored content may be a different object from AdTripleApp.getContent(); the click
-            // handler mixes both, so selection flags can be set on either.
+            // Read only for the layout: the activity restores the app's content after this, and
+            // onActivityCreated takes that one.
             content = (Content) savedInstanceState.getSerializable("content");
         }
         menuListLayout = content.menuListLayout;
@@ -60,6 +60,7 @@ public class MenuFragment extends ListFragment {
         Log.i("BG/FG-CYCLE", "MenuFragment onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         BugSenseHandler.addCrashExtraData("MenuFragment", "onActivityCreated");
+        content = AdTripleApp.getContent();
         sectionAdapter = new MenuAdapter((AdTripleActivity) getActivity(), content.menuItems);
         setListAdapter(sectionAdapter);
         getListView().setCacheColorHint(getResources().getColor(R.color.menu_bg));

@@ -1,5 +1,7 @@
 package com.cyvitra.sasv2;
 
+import android.widget.RelativeLayout;
+
 import com.cyvitra.sasv2.controls.SASV2Interstitial;
 import com.smartadserver.android.library.util.SASUtil;
 
@@ -23,8 +25,8 @@ public class SASV2Configurations {
 	public static int CONNECTION_TIMEOUT= 6000;
 	public static int WAITING_TIME 		= 5000; 	//tiempo inicial de espera SAS
 	public static int MAX_LOADING_INTENTS			= 3; 		//Máxima numero de intentos de refrescar creativity ( aparte del original )
-	public static int VIDEO_POSITION 	= 12;
-	public static int BANNER_POSITION 	= 12;
+	public static int VIDEO_POSITION 	= RelativeLayout.ALIGN_PARENT_BOTTOM;
+	public static int BANNER_POSITION 	= RelativeLayout.ALIGN_PARENT_BOTTOM;
 	public static boolean USE_SAS_ID_EXAMPLE = false; // - true si se quiere actuar sobre los Id de prueba
 	public static boolean HAS_PREFETCH_MODE = false;
 	public static String CURRENT_PAGE = "";

@@ -123,7 +123,7 @@ public class SASActiveControl implements MessageHandler{
 				public void onStateChanged(StateChangeEvent event) {
 					switch (event.getType()) {
 					// the view was hidden
-					case 2:
+					case StateChangeEvent.VIEW_HIDDEN:
 					{	
 						if(control.getType() != SASControlType.BANNER){
 							SASV2Log.d("SASActiveControl","Cambio el estado : "+control.getType() + " : "+ "VIEW_HIDDEN ");

@@ -132,7 +132,7 @@ public class SASV2Video2 extends SASBannerView implements SASControl {
 
 	@Override
 	public void hide() {
-		sendMessage("hidden");
+		sendMessage(SASActiveControl.HIDDEN);
 		if (SmartAdServer.getInstance() != null) {
 			SmartAdServer.getInstance().setLastShowingTime(
 					new Date().getTime());

@@ -49,17 +49,16 @@ public class SASInterstitialActivity extends Activity {
 			@Override
 			public void onStateChanged(
 					SASAdView.StateChangeEvent state) {
-				// 0: expanded, 1: returned to default, 2: hidden
 				switch (state.getType()) {
-					case 0:
+					case SASAdView.StateChangeEvent.VIEW_EXPANDED:
 						SASV2Log.d(
 								"SASActiveControl", "Cambio el estado : VIEW_EXPANDED ");
 						break;
-					case 1:
+					case SASAdView.StateChangeEvent.VIEW_DEFAULT:
 						SASV2Log.d(
 								"SASActiveControl", "Cambio el estado : VIEW_DEFAULT ");
 						break;
-					case 2:
+					case SASAdView.StateChangeEvent.VIEW_HIDDEN:
 						SASV2Log.d(
 								"SASActiveControl", "Cambio el estado : VIEW_HIDDEN ");
 						break;

@@ -13,6 +13,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import es.brirenex.adtriple.R;
 import es.brirenex.adtriple.adapters.ImagePagerAdapter;
+import es.brirenex.adtriple.utils.Statics;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class GalleryFullScreenActivity extends Activity {
     		 
     		 // Back returns RESULT_OK and the current page in "currentItem" so the caller can
     		 // reopen at the same image.
-    		 this.finishActivity(0xa);
+    		 this.finishActivity(Statics.GALLERY_FULL_SCREEN);
     	        Intent intent = new Intent(this, AdTripleActivity.class);
     	        // return the currently shown image position to the caller
     	        intent.putExtra("currentItem", viewPager.getCurrentItem());

@@ -31,6 +31,7 @@ import es.brirenex.adtriple.model.News;
 import es.brirenex.adtriple.model.Nutrient;
 import es.brirenex.adtriple.model.NutrientDetails;
 import es.brirenex.adtriple.utils.AdTripleApp;
+import es.brirenex.adtriple.utils.Statics;
 import es.brirenex.adtriple.utils.UIUtils;
 import es.brirenex.adtriple.utils.URLUTF8Encoder;
 
@@ -235,9 +236,9 @@ public class NewsFragment extends Fragment {
                                 // le pasamos la lista de imagenes y el item activo
                                 intent.putStringArrayListExtra("images", news.getImages());
                                 intent.putExtra("currentItem", viewPager.getCurrentItem());
-                                // Request code 10 is matched in onActivityResult to restore the
+                                // The request code is matched in onActivityResult to restore the
                                 // selected image.
-                                startActivityForResult(intent, 10);
+                                startActivityForResult(intent, Statics.GALLERY_FULL_SCREEN);
                             }
                         }
 
@@ -309,7 +310,7 @@ public class NewsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10:
+            case Statics.GALLERY_FULL_SCREEN:
                 // If the result has no "currentItem" extra, the current item is kept.
                 if (resultCode == Activity.RESULT_OK) {
                     // recojo las variables que me haya mandado la activity

@@ -12,6 +12,7 @@ import es.brirenex.adtriple.activities.AdTripleActivity;
 import es.brirenex.adtriple.model.Content;
 import es.brirenex.adtriple.utils.AdTripleApp;
 import es.brirenex.adtriple.utils.FileUtils;
+import es.brirenex.adtriple.utils.Statics;
 import es.brirenex.natgeo.R;
 import es.brirenex.natgeo.utils.NatGeoApp;
 
@@ -39,10 +40,10 @@ public class SplashActivity extends Activity {
 		super.onStart();
 		handler = new Handler();
 		startApp = getRunnableStartApp();
-		// The 2000 ms delay starts before content loading, so loading runs inside the splash time
+		// The splash delay starts before content loading, so loading runs inside the splash time
 		// rather than after it; if loading takes longer, the handoff runs once onStart returns.
 		// onStop takes it back, and the next onStart posts it again.
-		handler.postDelayed(startApp, 2000);
+		handler.postDelayed(startApp, Statics.SPLASH_DISPLAY_TIME);
 
 		Log.i("LOADCONTENT-NATGEO",
 				"start init: " + Calendar.getInstance().getTimeInMillis());

@@ -288,9 +288,9 @@ public class FileUtils {
 		
 	            try {
 	                // 1. número de artículos
-	                int numContacts = entrada.readInt();
+	                int numFavs = entrada.readInt();
 	                // 2. artículos
-	                for (int i=0; i<numContacts; i++) {
+	                for (int i=0; i<numFavs; i++) {
 	                	
 	                	// A count larger than the number of objects stored ends in an IOException,
 	                	// which is reported, and the list read so far is kept.

@@ -55,8 +55,6 @@ public class SASV2Interstitial extends SASInterstitialView implements SASControl
 			 totalSize-=getResources().getDimensionPixelSize(resourceId);
 		}
 		
-		 // Computed but unused; for 1000px at 80 percent it is 200 while controlSize is 800.
-		 int i=totalSize - percentView*totalSize/100;
 		 controlSize=percentView*totalSize /100;
 		 // Width given is the display width, whatever the orientation.
 		 setMeasuredDimension(display.getWidth(), controlSize);

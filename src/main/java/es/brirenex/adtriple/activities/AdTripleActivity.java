@@ -106,7 +106,7 @@ public class AdTripleActivity extends SlidingFragmentActivity implements Content
         // manager has already re-added the fragments, so they are looked up rather than created.
         if (savedInstanceState != null) {
             AdTripleApp.setContent((Content)savedInstanceState.getSerializable("content"));
-            contentFragment = (Fragment) getSupportFragmentManager().getFragment(savedInstanceState, "contentFragment");
+            contentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "contentFragment");
             menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame);
             // The restored fragments go back into these frames
             setContentView(R.layout.content_frame);
@@ -342,12 +342,10 @@ public class AdTripleActivity extends SlidingFragmentActivity implements Content
             }
         	
         	if (goBack) {
-        		Fragment content = null;
         		// The fragment that will be uncovered is tagged count - 1; the state is updated
         		// before super pops the stack.
         		int numBacks = getSupportFragmentManager().getBackStackEntryCount()-1;
-        		  content = (Fragment) getSupportFragmentManager().findFragmentByTag(numBacks+"");
-        		contentFragment = (Fragment)content;
+        		contentFragment = getSupportFragmentManager().findFragmentByTag(numBacks+"");
             	if (contentFragment instanceof NewsFragment){
             		AdTripleApp.getContent().updateMenuItems(((NewsFragment) contentFragment).getSelectedRowMenu());
             		this.menuFragment.loadMenu(true); 

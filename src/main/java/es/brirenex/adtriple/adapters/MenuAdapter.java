@@ -182,8 +182,8 @@ public class MenuAdapter extends BaseAdapter {
 				vi = inflater.inflate(menuRowSection, null);
 				holder = new ViewHolder();
 	            holder.title=(TextView)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.title));
-	            holder.shadow=(View)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
-	            holder.leftView=(View)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.leftView));
+	            holder.shadow=vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
+	            holder.leftView=vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.leftView));
 			}
 			else{
 				holder=(ViewHolder)vi.getTag();
@@ -191,8 +191,8 @@ public class MenuAdapter extends BaseAdapter {
 					vi = inflater.inflate(menuRowSection, null);
 					holder = new ViewHolder();
 		            holder.title=(TextView)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.title));
-		            holder.shadow=(View)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
-		            holder.leftView=(View)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.leftView));
+		            holder.shadow=vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
+		            holder.leftView=vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.leftView));
 				}
 			}
 			// Only the entry with id 0 shows the shadow; all others hide it, so recycled rows
@@ -225,7 +225,7 @@ public class MenuAdapter extends BaseAdapter {
 				vi = inflater.inflate(menuRowSubSection, null);
 				holder = new ViewHolder();
 	            holder.title=(TextView)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.title));
-	            holder.shadow=(View)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
+	            holder.shadow=vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
 			}
 			else{
 				holder=(ViewHolder)vi.getTag();
@@ -233,7 +233,7 @@ public class MenuAdapter extends BaseAdapter {
 					vi = inflater.inflate(menuRowSubSection, null);
 					holder = new ViewHolder();
 		            holder.title=(TextView)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.title));
-		            holder.shadow=(View)vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
+		            holder.shadow=vi.findViewWithTag(AdTripleApp.getAppContext().getString(R.string.shadow));
 				}
 			}
 			// Same id-0 shadow rule as for sections.

@@ -107,9 +107,9 @@ public class NewsAdapter extends BaseAdapter {
 			}
 		}
 		else if(data.get(position).getImages().size()>0){
-			if(((String)holder.image.getTag()).compareTo((String)data.get(position).getImages().get(0))!=0){
+			if(((String)holder.image.getTag()).compareTo(data.get(position).getImages().get(0))!=0){
 				holder.image.setTag(data.get(position).getImages().get(0));
-				imageLoader.DisplayImage((String)data.get(position).getImages().get(0), holder.image);
+				imageLoader.DisplayImage(data.get(position).getImages().get(0), holder.image);
 			}
 		}
 		else{
@@ -142,9 +142,9 @@ public class NewsAdapter extends BaseAdapter {
 						Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.no_favourited_news), 
 								Toast.LENGTH_SHORT).show();
 						NewsDatabaseHandler newsDBH=new NewsDatabaseHandler(AdTripleApp.getAppContext(),AdTripleApp.getContent().getTableNameDB(data.get(posNews)));
-				    	newsDBH.addNews((News)data.get(posNews), true);
+				    	newsDBH.addNews(data.get(posNews), true);
 				    	NewsDatabaseHandler newsFavDBH=new NewsDatabaseHandler(AdTripleApp.getAppContext(),AdTripleApp.getAppContext().getString(R.string.favourites).replace(" ", "_"));
-				    	newsFavDBH.deleteNews((News)data.get(posNews));
+				    	newsFavDBH.deleteNews(data.get(posNews));
 				    	
 				    	// intValue() forces remove(int); remove(Integer) would look for an equal
 				    	// object instead.

@@ -42,9 +42,6 @@ public class NewsGridAdapter extends BaseAdapter {
     	View gridView = convertView;
       
         if (convertView == null) {
-        	// This throwaway View is replaced right away by the inflated layout.
-        	gridView = new View(activity);       
-	
         	gridView = inflater.inflate(newsCellLayout, null);
 	
         	holder = new ViewHolder();
@@ -66,9 +63,9 @@ public class NewsGridAdapter extends BaseAdapter {
     		}
 		}
 		else if(data.get(position).getImages().size()>0){
-			if(((String)holder.thumb.getTag()).compareTo((String)data.get(position).getImages().get(0))!=0){
+			if(((String)holder.thumb.getTag()).compareTo(data.get(position).getImages().get(0))!=0){
 				holder.thumb.setTag(data.get(position).getImages().get(0));
-				imageLoader.DisplayImage((String)data.get(position).getImages().get(0), holder.thumb);
+				imageLoader.DisplayImage(data.get(position).getImages().get(0), holder.thumb);
 			}
 		}
 		else{

@@ -270,6 +270,9 @@ public class FeedListFragment extends SherlockFragment implements
 				this.initAdapter.run();
 
 				this.subSection.noticias = this.newsDBH.getAllNews();
+				// The list is built again from the reload, also when it came back empty
+				this.initAdapter = new InitAdapter();
+				this.initAdapter.run();
 				if (this.subSection.noticias.size() == 0) {
 
 					Toast.makeText(
@@ -277,14 +280,8 @@ public class FeedListFragment extends SherlockFragment implements
 							getActivity().getString(
 									R.string.empty_favourites_list),
 							Toast.LENGTH_SHORT).show();
-					// The list built before the reload goes too
-					this.initAdapter = new InitAdapter();
-					this.initAdapter.run();
 					// now, dismiss dialog
 					this.showProgress.dismiss();
-				} else {
-					this.initAdapter = new InitAdapter();
-					this.initAdapter.run();
 				}
 
 			} else if (this.subSection.feedRss.compareToIgnoreCase(AdTripleApp
@@ -296,6 +293,9 @@ public class FeedListFragment extends SherlockFragment implements
 				this.initAdapter.run();
 
 				this.subSection.noticias = this.newsDBH.getAllNews();
+				// The list is built again from the reload, also when it came back empty
+				this.initAdapter = new InitAdapter();
+				this.initAdapter.run();
 				if (this.subSection.noticias.size() == 0) {
 
 					Toast.makeText(
@@ -303,14 +303,8 @@ public class FeedListFragment extends SherlockFragment implements
 							getActivity().getString(
 									R.string.empty_favourites_list),
 							Toast.LENGTH_SHORT).show();
-					// The list built before the reload goes too
-					this.initAdapter = new InitAdapter();
-					this.initAdapter.run();
 					// Now, dismiss dialog
 					this.showProgress.dismiss();
-				} else {
-					this.initAdapter = new InitAdapter();
-					this.initAdapter.run();
 				}
 
 			} else {

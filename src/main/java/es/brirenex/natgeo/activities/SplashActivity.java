@@ -33,13 +33,13 @@ public class SplashActivity extends Activity {
 
 		BugSenseHandler.addCrashExtraData("SplashActivity", "onCreate");
 		setContentView(R.layout.activity_splash);
+		handler = new Handler();
+		startApp = getRunnableStartApp();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		handler = new Handler();
-		startApp = getRunnableStartApp();
 		// The splash delay starts before content loading, so loading runs inside the splash time
 		// rather than after it; if loading takes longer, the handoff runs once onStart returns.
 		// onStop takes it back, and the next onStart posts it again.
